@@ -1,0 +1,71 @@
+package com.g.gysdk.a;
+
+import android.media.ExifInterface;
+import android.security.keystore.KeyGenParameterSpec;
+import android.view.ViewStructure;
+import android.view.WindowInsets;
+import android.view.autofill.AutofillId;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.textfield.TextInputLayout;
+import com.hjq.permissions.PermissionFragment;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+
+/**
+ * Holds static one-line wrappers. Each forwards its arguments to a single platform or library call
+ * and returns that call's result unchanged, with no checks added.
+ */
+public final /* synthetic */ class z$$ExternalSyntheticApiModelOutline0 {
+    /**
+     * An IOException from the ExifInterface constructor reaches the caller unchanged.
+     */
+    public static /* synthetic */ ExifInterface m(FileDescriptor fileDescriptor) throws IOException {
+        return new ExifInterface(fileDescriptor);
+    }
+
+    /**
+     * Has no body, so calling it has no effect.
+     */
+    public static /* synthetic */ void m() {
+    }
+
+    /**
+     * Also empty, so calling it has no effect.
+     */
+    public static /* synthetic */ void m$1() {
+    }
+
+    public static /* synthetic */ void m(PermissionFragment permissionFragment, String[] permissions, int requestCode) {
+        permissionFragment.requestPermissions(permissions, requestCode);
+    }
+
+    public static /* synthetic */ AutofillId m(TextInputLayout textInputLayout) {
+        return textInputLayout.getAutofillId();
+    }
+
+    public static /* synthetic */ void m(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
+        textInputLayout.onProvideAutofillStructure(viewStructure, flags);
+    }
+
+    public static /* synthetic */ void m$1(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
+        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags);
+    }
+
+    /**
+     * Returns a new builder each call, with the alias and purpose flags passed through as given.
+     */
+    public static /* synthetic */ KeyGenParameterSpec.Builder m(String keystoreAlias, int purposes) {
+        return new KeyGenParameterSpec.Builder(keystoreAlias, purposes);
+    }
+
+    public static /* synthetic */ WindowInsets m(BaseTransientBottomBar.SnackbarBaseLayout snackbarBaseLayout) {
+        return snackbarBaseLayout.getRootWindowInsets();
+    }
+
+    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean isCluster) {
+        appBarLayout.setKeyboardNavigationCluster(isCluster);
+    }
+}
