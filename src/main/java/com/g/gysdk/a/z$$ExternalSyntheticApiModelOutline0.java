@@ -5,9 +5,9 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.view.ViewStructure;
 import android.view.WindowInsets;
 import android.view.autofill.AutofillId;
+import android.widget.FrameLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hjq.permissions.PermissionFragment;
 
@@ -61,7 +61,7 @@ public final /* synthetic */ class z$$ExternalSyntheticApiModelOutline0 {
         return new KeyGenParameterSpec.Builder(keystoreAlias, purposes);
     }
 
-    public static /* synthetic */ WindowInsets m(BaseTransientBottomBar.SnackbarBaseLayout snackbarBaseLayout) {
+    public static /* synthetic */ WindowInsets m(FrameLayout snackbarBaseLayout) {
         return snackbarBaseLayout.getRootWindowInsets();
     }
 
