@@ -11,10 +11,12 @@ import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
@@ -166,6 +168,13 @@ public class OfficeModuleTest {
         module.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(picked.getAbsolutePath(), data().get("path"));
         assertEquals(uri.toString(), data().get("uriString"));
+
+        ResolveInfo storage = new ResolveInfo();
+        storage.providerInfo = new ProviderInfo();
+        storage.providerInfo.authority = "com.android.externalstorage.documents";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), storage);
+        module.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(storage.providerInfo.authority, "primary:Documents/a.pdf")));
+        assertEquals(Environment.getExternalStorageDirectory() + "/Documents/a.pdf", data().get("path"));
 
         module.selectFile(JSONObject.parseObject("{\"type\":\"application/pdf\"}"), this::answer);
         assertEquals("application/pdf", shadowOf(activity).getNextStartedActivityForResult().intent.getType());
