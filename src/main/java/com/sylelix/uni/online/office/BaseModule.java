@@ -108,9 +108,9 @@ public class BaseModule extends WXModule {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        boolean isGranted = true;
+        // An empty grantResults (request cancelled or interrupted) counts as not granted.
+        boolean isGranted = grantResults.length > 0;
 
-        // An empty grantResults leaves isGranted true.
         for (int result : grantResults) {
 
             // Once one result is denied, isGranted stays false.

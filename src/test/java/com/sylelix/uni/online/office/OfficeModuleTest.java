@@ -85,6 +85,9 @@ public class OfficeModuleTest {
         assertArrayEquals(results, (int[]) data().get("grantResults"));
         assertArrayEquals(module.permissions, (String[]) data().get("permissions"));
 
+        module.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals(NOT_ALL_GRANT, answer.getIntValue("code"));
+
         grantAll();
         answer = null;
         module.requestPermissions(this::answer);
