@@ -18,54 +18,54 @@ import java.io.IOException;
  * Holds static one-line wrappers. Each forwards its arguments to a single platform or library call
  * and returns that call's result unchanged, with no checks added.
  */
-public final /* synthetic */ class z$$ExternalSyntheticApiModelOutline0 {
+public final class z$$ExternalSyntheticApiModelOutline0 {
     /**
      * An IOException from the ExifInterface constructor reaches the caller unchanged.
      */
-    public static /* synthetic */ ExifInterface m(FileDescriptor fileDescriptor) throws IOException {
+    public static ExifInterface m(FileDescriptor fileDescriptor) throws IOException {
         return new ExifInterface(fileDescriptor);
     }
 
     /**
      * Has no body, so calling it has no effect.
      */
-    public static /* synthetic */ void m() {
+    public static void m() {
     }
 
     /**
      * Also empty, so calling it has no effect.
      */
-    public static /* synthetic */ void m$1() {
+    public static void m$1() {
     }
 
-    public static /* synthetic */ void m(PermissionFragment permissionFragment, String[] permissions, int requestCode) {
+    public static void m(PermissionFragment permissionFragment, String[] permissions, int requestCode) {
         permissionFragment.requestPermissions(permissions, requestCode);
     }
 
-    public static /* synthetic */ AutofillId m(TextInputLayout textInputLayout) {
+    public static AutofillId m(TextInputLayout textInputLayout) {
         return textInputLayout.getAutofillId();
     }
 
-    public static /* synthetic */ void m(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
+    public static void m(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
         textInputLayout.onProvideAutofillStructure(viewStructure, flags);
     }
 
-    public static /* synthetic */ void m$1(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
+    public static void m$1(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
         textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags);
     }
 
     /**
      * Returns a new builder each call, with the alias and purpose flags passed through as given.
      */
-    public static /* synthetic */ KeyGenParameterSpec.Builder m(String keystoreAlias, int purposes) {
+    public static KeyGenParameterSpec.Builder m(String keystoreAlias, int purposes) {
         return new KeyGenParameterSpec.Builder(keystoreAlias, purposes);
     }
 
-    public static /* synthetic */ WindowInsets m(FrameLayout snackbarBaseLayout) {
+    public static WindowInsets m(FrameLayout snackbarBaseLayout) {
         return snackbarBaseLayout.getRootWindowInsets();
     }
 
-    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean isCluster) {
+    public static void m(AppBarLayout appBarLayout, boolean isCluster) {
         appBarLayout.setKeyboardNavigationCluster(isCluster);
     }
 }
