@@ -141,7 +141,6 @@ public class OfficeModule extends BaseModule {
     public void toAllFilesPermissionPage(UniJSCallback cb) {
         ResultJsonObject resultJsonObject = new ResultJsonObject();
 
-        Map returnObject = new HashMap();
         try {
             TestUtils.isTest();
 
