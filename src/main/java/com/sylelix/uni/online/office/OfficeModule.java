@@ -151,9 +151,9 @@ public class OfficeModule extends BaseModule {
             //应用的详情设置页面
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 // Below R, only the app's details settings page is opened.
-                Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                mIntent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
-                getActivity().startActivityForResult(mIntent, ACTION_REQUEST_PERMISSIONS_ALL_FILES_CODE);
+                Intent detailsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                detailsIntent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
+                getActivity().startActivityForResult(detailsIntent, ACTION_REQUEST_PERMISSIONS_ALL_FILES_CODE);
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getContext().getPackageName()));
@@ -162,8 +162,8 @@ public class OfficeModule extends BaseModule {
                 } catch (ActivityNotFoundException e) {
                     // Fallback for when no activity handles the per-app screen. It opens the
                     // general all-files access list without a package.
-                    Intent intent1 = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                    getActivity().startActivityForResult(intent1, ACTION_REQUEST_PERMISSIONS_ALL_FILES_CODE);
+                    Intent allFilesIntent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+                    getActivity().startActivityForResult(allFilesIntent, ACTION_REQUEST_PERMISSIONS_ALL_FILES_CODE);
                 }
             }
 
@@ -305,7 +305,7 @@ public class OfficeModule extends BaseModule {
         super.afterRequestPermission(requestCode, permissions, grantResults, isGranted);
 
         ResultJsonObject resultJsonObject = new ResultJsonObject();
-        Map jsonObject = new HashMap();
+        Map returnObject = new HashMap();
 
         // Only request code 100 with a stored callback is answered; other request codes are
         // ignored here.
@@ -316,9 +316,9 @@ public class OfficeModule extends BaseModule {
             } else {
                 // On denial, the raw permission and result arrays are included so the caller can
                 // see which were refused.
-                jsonObject.put("permissions", permissions);
-                jsonObject.put("grantResults", grantResults);
-                returnResult = resultJsonObject.returnFailed(ErrorEnum.PERMISSION_REQUEST_NOT_ALL_GRANT, jsonObject, "权限申请未全部同意");
+                returnObject.put("permissions", permissions);
+                returnObject.put("grantResults", grantResults);
+                returnResult = resultJsonObject.returnFailed(ErrorEnum.PERMISSION_REQUEST_NOT_ALL_GRANT, returnObject, "权限申请未全部同意");
             }
 
             requestPermissionsCallback.invoke(returnResult);
@@ -354,9 +354,9 @@ public class OfficeModule extends BaseModule {
 
                 // When getPath gives an empty result, getMediaPath is tried instead. uriString is
                 // always returned alongside.
-                String pt = PickUtils.getPath(getApplicationContext(), uri);
+                String path = PickUtils.getPath(getApplicationContext(), uri);
 
-                resultObject.put("path", TextUtils.isEmpty(pt) ? PickUtils.getMediaPath(getApplicationContext(), uri) : pt);
+                resultObject.put("path", TextUtils.isEmpty(path) ? PickUtils.getMediaPath(getApplicationContext(), uri) : path);
                 resultObject.put("uriString", uri.toString());
 
                 JSONObject resultResponse = resultJsonObject.returnSuccess(resultObject, "");
